@@ -47,6 +47,9 @@ public class SimpleAdapter extends BaseRecyclerAdapter<SimpleAdapter.SimpleAdapt
             if (siteStr.equals("0")) {
                 holder.siteTv.setText("淘宝");
                 holder.siteImageV.setImageResource(R.mipmap.taobao);
+            } else {
+                holder.siteTv.setText("天猫");
+                holder.siteImageV.setImageResource(R.mipmap.tmall);
             }
             Date date = new Date();
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
