@@ -92,7 +92,7 @@ public class SimpleAdapter extends BaseRecyclerAdapter<SimpleAdapter.SimpleAdapt
             int priceLength = priceStr.length();
             goodObject.getString("Quan_link");
 
-            if (goodObject.getString("Quan_link") == "null") {
+            if ("null".equals(goodObject.getString("Quan_link"))) {
                 holder.priceTv.setText(priceStr);
             } else {
                 priceStr += "(需领内部券)";
@@ -104,7 +104,7 @@ public class SimpleAdapter extends BaseRecyclerAdapter<SimpleAdapter.SimpleAdapt
                 holder.priceTv.setText(spannableStringBuilder1);
             }
             String introStr = goodObject.getString("Introduce");
-            if (introStr == "null") {
+            if ("null".equals(introStr)) {
                 // priceStr here already carries the coupon suffix if one was appended above.
                 introStr = "优惠期间价格仅" + priceStr + ". 无优惠券商品下单后,截图给QQ群群主,群主会给您发福利哦~😍";
             }

@@ -105,15 +105,16 @@ public class GoodsListTest {
     }
 
     @Test
-    public void rowsOfTodayShowTheTimeAndPricesKeepTheirIntegerZeros() throws Exception {
+    public void rowsOfTodayShowTheTimeAndTheTextNullAsNoCouponOrReason() throws Exception {
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-        JSONObject good = new JSONObject().put("Title", "t").put("SiteId", "1").put("PushTime", today + " 15:07:00")
-                .put("Price", "100").put("Quan_link", JSONObject.NULL).put("Introduce", "i").put("PicUrl", "");
+        JSONObject good = new JSONObject("{\"Quan_link\":\"null\",\"Introduce\":\"null\"}").put("Title", "t")
+                .put("SiteId", "1").put("PushTime", today + " 15:07:00").put("Price", "100").put("PicUrl", "");
         SimpleAdapter adapter = new SimpleAdapter(new JSONArray().put(good), RuntimeEnvironment.getApplication());
         SimpleAdapter.SimpleAdapterViewHolder row = adapter.createViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
         adapter.bindViewHolder(row, 0);
         assertEquals("15:07", row.timeTv.getText().toString());
         assertEquals("100元包邮", row.priceTv.getText().toString());
+        assertTrue(row.introductionTv.getText().toString().startsWith("推荐理由  优惠期间价格仅100元包邮. "));
     }
 
     @Test
