@@ -109,10 +109,10 @@ public class GoodDetailActivity extends BaseActivity {
                     // 第二步：配置页面打开方式
                     AlibcShowParams showParams = new AlibcShowParams(OpenType.Native, false);
                     showParams.setBackUrl("tbopen://YOUR_APP_KEY");
-                    new AlibcTaokeParams("YOUR_TAOKE_PID", null, null);
+                    AlibcTaokeParams taokeParams = new AlibcTaokeParams("YOUR_TAOKE_PID", null, null);
                     // 第五步：调用show方法
                     AlibcTrade.show(GoodDetailActivity.this, page, showParams,
-                            null, null, new AlibcTradeCallback() {
+                            taokeParams, null, new AlibcTradeCallback() {
                                 @Override
                                 public void onTradeSuccess(TradeResult tradeResult) {
 
