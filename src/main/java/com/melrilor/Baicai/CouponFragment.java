@@ -40,18 +40,21 @@ public class CouponFragment extends Fragment {
     LinearLayoutManager layoutManager;
 
     /**
-     * The title is held in a plain field set only here. "hot" and "99" are the values this class
-     * reacts to; any other title loads the list without a type.
+     * The title goes in the arguments, so a fragment that the system recreates keeps it. "hot" and
+     * "99" are the values this class reacts to; any other title loads the list without a type.
      */
     public static CouponFragment getInstance(String title) {
         CouponFragment couponFragment = new CouponFragment();
-        couponFragment.mTypeTitle = title;
+        Bundle arguments = new Bundle();
+        arguments.putString("title", title);
+        couponFragment.setArguments(arguments);
         return couponFragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mTypeTitle = getArguments().getString("title");
     }
 
     JSONArray goodArray;
@@ -95,10 +98,9 @@ public class CouponFragment extends Fragment {
         xRefreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
             public void onRefresh() {
-                // Refresh restarts at page 0 and drops the list, so the next success replaces it
-                // instead of appending.
+                // Refresh restarts at page 0, so the next success replaces the list instead of
+                // appending. Until then the shown rows stay in goodArray for taps.
                 mLoadCount = 0;
-                goodArray = null;
                 loadGoodFromServer();
             }
 
@@ -160,6 +162,11 @@ public class CouponFragment extends Fragment {
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            // Replies that come after the view is gone are dropped; the next onCreateView loads
+            // the list and the config again.
+            if (getView() == null) {
+                return;
+            }
             switch (msg.what) {
                 case UPDATE_UI_NEW_DATA:
                     JSONObject jsonObject;
@@ -167,16 +174,18 @@ public class CouponFragment extends Fragment {
                         JSONArray jsonArray;
                         jsonObject = new JSONObject((String) msg.obj);
                         jsonArray = jsonObject.getJSONArray("good");
-                        // goodArray is null after a refresh. The merged result is the one list
-                        // both the adapter and the click handler read.
-                        goodArray = MTool.joinJSONArray(goodArray, jsonArray);
+                        // Page 0 replaces the list. The merged result is the one list both the
+                        // adapter and the click handler read.
+                        goodArray = MTool.joinJSONArray(mLoadCount == 0 ? null : goodArray, jsonArray);
                         adapter.setData(goodArray);
                         xRefreshView.stopRefresh();
                         xRefreshView.stopLoadMore();
-                        // A body without a "good" array throws before the stop calls and this
-                        // increment.
+                        // A body without a "good" array throws before this increment, and the
+                        // spinners stop as on a failure.
                         mLoadCount += 1;
                     } catch (JSONException e) {
+                        xRefreshView.stopRefresh();
+                        xRefreshView.stopLoadMore();
                     }
                     break;
                 // Failure only ends the spinners. The page number stays unchanged.

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -105,6 +106,14 @@ public class GoodsListTest {
     }
 
     @Test
+    public void tabsKeepTheirGoodsWhenTheScreenIsRecreated() throws Exception {
+        server = GoodsServerProcess.start();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup().recreate();
+        assertEquals("纯棉加厚毛巾 3条装;保温杯 500ml;抽纸 24包整箱;电动牙刷;", titles(tab(controller.get(), 0)));
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+    }
+
+    @Test
     public void rowsOfTodayShowTheTimeAndTheTextNullAsNoCouponOrReason() throws Exception {
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         JSONObject good = new JSONObject("{\"Quan_link\":\"null\",\"Introduce\":\"null\"}").put("Title", "t")
@@ -169,8 +178,24 @@ public class GoodsListTest {
     }
 
     @Test
-    public void tappingARowOpensItsGood() throws Exception {
+    public void noUpdateDialogWhenTheScreenClosesFirst() throws Exception {
+        server = GoodsServerProcess.start();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        for (int i = 0; i < 200 && ShadowLog.getLogsForTag("Tag").stream().noneMatch(log -> log.msg.contains("needUpdate")); i++) {
+            Thread.sleep(25);
+        }
+        Thread.sleep(200);
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void tappingARowOpensItsGoodAlsoAfterAFailedRefresh() throws Exception {
         CouponFragment hot = tab(start(), 0);
+        MTool.serverUrl = "http://127.0.0.1:1/";
+        hot.xRefreshView.startRefresh();
+        waitFor(() -> ShadowLog.getLogsForTag("TAG").stream().anyMatch(log -> log.msg.startsWith("onFailure()")));
         row(hot, 1).itemView.performClick();
         Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         GoodDetailActivity activity = Robolectric.buildActivity(GoodDetailActivity.class, detail).setup().get();
