@@ -63,8 +63,8 @@ public class CouponFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.coupon_fragment, null);
 
-        xRefreshView = (XRefreshView) v.findViewById(R.id.refreshView);
-        recyclerView = (RecyclerView) v.findViewById(R.id.recycler_view_test_rv);
+        xRefreshView = v.findViewById(R.id.refreshView);
+        recyclerView = v.findViewById(R.id.recycler_view_test_rv);
         recyclerView.setHasFixedSize(true);
         // 设置adapter
         adapter = new SimpleAdapter(goodArray, getContext());

@@ -178,13 +178,13 @@ public class SimpleAdapter extends BaseRecyclerAdapter<SimpleAdapter.SimpleAdapt
         public SimpleAdapterViewHolder(View itemView, boolean isItem) {
             super(itemView);
             if (isItem) {
-                nameTv = (TextView) itemView.findViewById(R.id.title);
-                priceTv = (TextView) itemView.findViewById(R.id.price);
-                timeTv = (TextView) itemView.findViewById(R.id.timeText);
-                introductionTv = (TextView) itemView.findViewById(R.id.introduction);
-                siteTv = (TextView) itemView.findViewById(R.id.siteText);
-                mGoodMainImage = (ImageView) itemView.findViewById(R.id.goodMainImage);
-                siteImageV = (ImageView) itemView.findViewById(R.id.siteImg);
+                nameTv = itemView.findViewById(R.id.title);
+                priceTv = itemView.findViewById(R.id.price);
+                timeTv = itemView.findViewById(R.id.timeText);
+                introductionTv = itemView.findViewById(R.id.introduction);
+                siteTv = itemView.findViewById(R.id.siteText);
+                mGoodMainImage = itemView.findViewById(R.id.goodMainImage);
+                siteImageV = itemView.findViewById(R.id.siteImg);
             }
         }
     }

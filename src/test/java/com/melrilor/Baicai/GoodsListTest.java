@@ -56,7 +56,7 @@ public class GoodsListTest {
     }
 
     private static CouponFragment tab(MainActivity activity, int position) throws InterruptedException {
-        ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
+        ViewPager pager = activity.findViewById(R.id.pager);
         pager.setCurrentItem(position);
         shadowOf(Looper.getMainLooper()).idle();
         CouponFragment fragment = (CouponFragment) activity.getSupportFragmentManager()
