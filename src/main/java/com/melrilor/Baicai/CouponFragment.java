@@ -210,7 +210,7 @@ public class CouponFragment extends Fragment {
                                     new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int id) {
                                             Intent intent = new Intent();
-                                            intent.setAction("android.intent.action.VIEW");
+                                            intent.setAction(Intent.ACTION_VIEW);
                                             // apkurl is read when the button is pressed, so it
                                             // holds the latest config response's value.
                                             Uri url = Uri.parse(apkurl);
