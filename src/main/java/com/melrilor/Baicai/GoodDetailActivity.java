@@ -233,8 +233,8 @@ public class GoodDetailActivity extends BaseActivity {
                 siteImageV.setImageResource(R.mipmap.tmall);
             }
             @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
-            String pushtimestr = goodJsonObject.getString("PushTime");
-            Date pushDate = sdf.parse(pushtimestr);
+            String pushTimeStr = goodJsonObject.getString("PushTime");
+            Date pushDate = sdf.parse(pushTimeStr);
             // Only year and day-of-year are compared. Locale.CHINA does not change the time zone,
             // so both calendars use the device default.
             Calendar cal1 = Calendar.getInstance(Locale.CHINA);
@@ -242,7 +242,6 @@ public class GoodDetailActivity extends BaseActivity {
             cal2.setTime(pushDate);
             boolean sameDay = cal1.get(Calendar.YEAR) == cal2.get(Calendar.YEAR) &&
                     cal1.get(Calendar.DAY_OF_YEAR) == cal2.get(Calendar.DAY_OF_YEAR);
-            String pushTimeStr = goodJsonObject.getString("PushTime");
             // On the same day, chars 11..16 of PushTime (hour:minute) are shown. Otherwise chars
             // 5..10 (month-day) are shown.
             if (sameDay) {

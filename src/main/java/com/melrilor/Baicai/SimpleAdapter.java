@@ -51,10 +51,9 @@ public class SimpleAdapter extends BaseRecyclerAdapter<SimpleAdapter.SimpleAdapt
                 holder.siteTv.setText("天猫");
                 holder.siteImageV.setImageResource(R.mipmap.tmall);
             }
-            Date date = new Date();
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
-            String pushtimestr = goodObject.getString("PushTime");
-            Date pushDate = sdf.parse(pushtimestr);
+            String pushTimeStr = goodObject.getString("PushTime");
+            Date pushDate = sdf.parse(pushTimeStr);
             Calendar cal1 = Calendar.getInstance(Locale.CHINA);
 
             Calendar cal2 = Calendar.getInstance();
@@ -64,7 +63,6 @@ public class SimpleAdapter extends BaseRecyclerAdapter<SimpleAdapter.SimpleAdapt
             boolean sameDay = cal1.get(Calendar.YEAR) == cal2.get(Calendar.YEAR) &&
                     cal1.get(Calendar.DAY_OF_YEAR) == cal2.get(Calendar.DAY_OF_YEAR);
 
-            String pushTimeStr = goodObject.getString("PushTime");
             if (sameDay) {
                 // Characters 11 to 15 of a "yyyy-MM-dd hh:mm:ss" string are the hour and minute,
                 // so a same-day push shows only "hh:mm".
