@@ -5,12 +5,12 @@ import android.os.AsyncTask;
 final class c
   extends AsyncTask
 {
-  final b b_3;
+  final b parent;
   final b.a a;
   
   c(b parent)
   {
-    this.b_3 = parent;
+    this.parent = parent;
     this.a = null;
   }
   
@@ -18,7 +18,7 @@ final class c
   protected final Object doInBackground(Object[] params)
   {
     // Runs the parent's work off the UI thread and yields no result.
-    b.access$3000(this.b_3);
+    b.access$3000(this.parent);
     return null;
   }
 }
