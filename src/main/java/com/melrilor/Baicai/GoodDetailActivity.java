@@ -106,11 +106,11 @@ public class GoodDetailActivity extends BaseActivity {
                     // goodJsonObject is only set by onCreate. Any exception here, including a
                     // missing "Quan_link", is swallowed and the tap does nothing.
                     AlibcBasePage page = new AlibcPage(goodJsonObject.getString("Quan_link"));
-                    // 第二步：配置页面打开方式
+                    // 配置页面打开方式
                     AlibcShowParams showParams = new AlibcShowParams(OpenType.Native, false);
                     showParams.setBackUrl("tbopen://YOUR_APP_KEY");
                     AlibcTaokeParams taokeParams = new AlibcTaokeParams("YOUR_TAOKE_PID", null, null);
-                    // 第五步：调用show方法
+                    // 调用show方法
                     AlibcTrade.show(GoodDetailActivity.this, page, showParams,
                             taokeParams, null, new AlibcTradeCallback() {
                                 @Override
@@ -134,12 +134,12 @@ public class GoodDetailActivity extends BaseActivity {
                 try {
                     // Both buy buttons open "click_url" with the same show and taoke params.
                     AlibcBasePage page = new AlibcPage(goodJsonObject.getString("click_url"));
-                    // 第二步：配置页面打开方式
+                    // 配置页面打开方式
                     AlibcShowParams showParams = new AlibcShowParams(OpenType.Native, false);
                     showParams.setBackUrl("tbopen://YOUR_APP_KEY");
-                    // 第三步：配置taokeParams，加入taokeAppkey和pid
+                    // 配置taokeParams，加入taokeAppkey和pid
                     AlibcTaokeParams taokeParams = new AlibcTaokeParams("YOUR_TAOKE_PID", null, null);
-                    // 第五步：调用show方法
+                    // 调用show方法
                     AlibcTrade.show(GoodDetailActivity.this, page, showParams,
                             taokeParams, null, new AlibcTradeCallback() {
                         @Override
@@ -161,12 +161,12 @@ public class GoodDetailActivity extends BaseActivity {
             public void onClick(View v) {
                 try {
                     AlibcBasePage page = new AlibcPage(goodJsonObject.getString("click_url"));
-                    // 第二步：配置页面打开方式
+                    // 配置页面打开方式
                     AlibcShowParams showParams = new AlibcShowParams(OpenType.Native, false);
                     showParams.setBackUrl("tbopen://YOUR_APP_KEY");
-                    // 第三步：配置taokeParams，加入taokeAppkey和pid
+                    // 配置taokeParams，加入taokeAppkey和pid
                     AlibcTaokeParams taokeParams = new AlibcTaokeParams("YOUR_TAOKE_PID", null, null);
-                    // 第五步：调用show方法
+                    // 调用show方法
                     AlibcTrade.show(GoodDetailActivity.this, page, showParams,
                             taokeParams, null, new AlibcTradeCallback() {
                                 @Override
